@@ -70,6 +70,8 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable{
             exitGame();
         }else if (c == pauseCommand) {
             paused = !paused;
+        }else if (c == resumeCommand) {
+            resume();
         }else if(c == restartCommand || c == resetCommand){
             paused = false;
             ended = false;

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 
@@ -165,6 +166,15 @@ public class GameTest extends MidletTest {
         assertTrue(canvas().isPaused());
         assertEquals("Painted: 0 %\nSimpleIxtemex\n(c)2004 Example Games\nPAUSE\npainted:0%\n"
                 + "(max score:30%)\n", new Picture(board).text.toString());
+    }
+
+    @Test
+    public void resumeClearsPause() throws Exception {
+        synchronized (board) {
+            choose("resumeCommand");
+            assertFalse(canvas().isPaused());
+            GameCanvas.pause();
+        }
     }
 
     @Test

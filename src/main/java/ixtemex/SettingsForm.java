@@ -49,7 +49,8 @@ public class SettingsForm extends Form implements CommandListener {
     // getter for chosen speed
     public static int getSpeed() {
         // Gauge values 0..5 index speedValues, e.g. 0 gives 32 and 5 gives 1. Once a form exists,
-        // each call replaces speedIndex with the gauge value.
+        // its gauge is the speed: each call copies it into speedIndex, and increaseSpeed steps
+        // the gauge too.
         if (instance != null)
             speedIndex = instance.speedGauge.getValue();
         return speedValues[speedIndex];
@@ -63,10 +64,12 @@ public class SettingsForm extends Form implements CommandListener {
     }
 
     /**
-     * Stops at the last index, 5.
+     * Stops at the last index, 5. An open form's gauge takes the step, since getSpeed reads it.
      */
     public static void increaseSpeed() {
         if (speedIndex < speedValues.length - 1)
             speedIndex++;
+        if (instance != null)
+            instance.speedGauge.setValue(speedIndex);
     }
 }

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Gauge;
 
 import org.junit.Test;
 
@@ -210,6 +212,30 @@ public class GameTest extends MidletTest {
         }
         assertEquals(1, balls(board).size());
         assertEquals(4, board.getRegions().size());
+    }
+
+    @Test
+    public void settingsPauseTheGameTheirChoicesTakeEffectAndRestartStillSpeedsUp() throws Exception {
+        synchronized (board) {
+            GameCanvas.resume();
+            choose("settingsCommand");
+            assertTrue(canvas().isPaused());
+        }
+        assertTrue(await(() -> IxtemexMIDlet.getDisplay().getCurrent() instanceof SettingsForm));
+        SettingsForm form = (SettingsForm) IxtemexMIDlet.getDisplay().getCurrent();
+        ((ChoiceGroup) form.get(0)).setSelectedIndex(1, true);
+        assertFalse(SettingsForm.isSoundOn());
+        ((Gauge) form.get(1)).setValue(0);
+        assertEquals(32, SettingsForm.getSpeed());
+
+        synchronized (board) {
+            form.commandAction((Command) get(form, "backCommand"), form);
+            assertFalse(canvas().isPaused());
+            choose("restartCommand");
+            GameCanvas.pause();
+        }
+        assertTrue(await(() -> IxtemexMIDlet.getDisplay().getCurrent() == canvas()));
+        assertEquals(16, SettingsForm.getSpeed());
     }
 
     @Test

@@ -74,9 +74,7 @@ public class GameTest extends MidletTest {
     @Test
     public void onTheTrailTheKeysAreRefused() throws Exception {
         Player player = player(board);
-        key(-2);
-        step(board, 20);
-        assertNotNull(board.getPlayerTrail());
+        assertNotNull(openTrail(board));
         key(-3);
         assertEquals(Player.DIR_DOWN, player.getDirection());
         key(-1);
@@ -135,11 +133,10 @@ public class GameTest extends MidletTest {
 
     @Test
     public void theEnemyRunningIntoTheOpenTrailEndsTheGame() throws Exception {
-        key(-2);
-        step(board, 30);        // the trail spans (85,7)-(91,36)
+        openTrail(board);       // the trail spans (85,7)-(91,26)
         Enemy enemy = enemy(board);
         enemy.x = 83;
-        enemy.y = 25;
+        enemy.y = 20;
         enemy.setDirection(Ball.DIR_DOWN_RIGHT);
         assertFalse(canvas().isEnded());
         board.update();

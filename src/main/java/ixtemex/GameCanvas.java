@@ -127,7 +127,10 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable{
             board.handleKey(getKeyName(keyCode), keyCode);
     }
 
-    private void exitGame(){
+    private synchronized void exitGame(){
+        // Exit and the end of the run loop both come here; only the first saves and leaves.
+        if (IxtemexMIDlet.getInstance().gameThread == null)
+            return;
         // A failed save is only logged so that exiting still happens.
         try
         {
@@ -146,7 +149,8 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable{
             try {
                 // Runs until ended is true while paused is false; gameOver sets both, so the board
                 // keeps repainting until Restart clears them or toggling Pause clears paused,
-                // which leads to exitGame.
+                // which leads to exitGame. An ended game is not stepped, so no new collision
+                // pauses it again on the way out.
                 while (!ended || paused) {
                     synchronized(board) {
                         int delay = SettingsForm.getSpeed();
@@ -154,7 +158,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable{
                         // Holding the board monitor is required for wait; the delay is in
                         // milliseconds, and a value of 0 would block until notified.
                         board.wait(delay);
-                        if (!paused) board.update();
+                        if (!paused && !ended) board.update();
 
                         repaint();
                     }

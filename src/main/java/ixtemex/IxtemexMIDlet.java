@@ -109,7 +109,7 @@ public class IxtemexMIDlet extends MIDlet {
             ex.printStackTrace();
         }
         // A best score of 81 or more, or an unreadable store, shows the alert instead of starting
-        // the game.
+        // the game. Once a game exists, startApp resumes it, so the game and its thread go on.
         if (sc >= 81) {
             Alert a = new Alert("SimpleIxtemex demo license expired",
                     "Sorry, your license is expired.\n" +
@@ -119,7 +119,7 @@ public class IxtemexMIDlet extends MIDlet {
                     null, AlertType.INFO);
             a.setTimeout(Alert.FOREVER);
             display.setCurrent(a);
-        } else {
+        } else if (gameScreen == null) {
             gameScreen = new GameCanvas();
             display.setCurrent(gameScreen);
             try {

@@ -69,26 +69,26 @@ public class Player extends Ball {
                 y++;
                 break;
         }
-        // Each check undoes one axis step at a board edge, or on entering another region while a
-        // trail exists, and commits the trail. commitTrail clears the trail, so later checks only
-        // test the edges.
+        // Each check undoes one axis step at a board edge, or on entering another region in its
+        // direction while a trail exists, and commits the trail. commitTrail clears the trail, so
+        // later checks only test the edges.
         if (y + diameter / 2 > board.getHeight() ||
-                (trail != null && board.overlapsRegion(this, trail))) {
+                (trail != null && direction == DIR_DOWN && board.overlapsRegion(this, trail))) {
             y--;
             commitTrail();
         }
         if (y - diameter / 2 < 0 ||
-                (trail != null && board.overlapsRegion(this, trail))) {
+                (trail != null && direction == DIR_UP && board.overlapsRegion(this, trail))) {
             y++;
             commitTrail();
         }
         if (x + diameter / 2 > board.getWidth() ||
-                (trail != null && board.overlapsRegion(this, trail))) {
+                (trail != null && direction == DIR_RIGHT && board.overlapsRegion(this, trail))) {
             x--;
             commitTrail();
         }
         if (x - diameter / 2 < 0 ||
-                (trail != null && board.overlapsRegion(this, trail))) {
+                (trail != null && direction == DIR_LEFT && board.overlapsRegion(this, trail))) {
             x++;
             commitTrail();
         }

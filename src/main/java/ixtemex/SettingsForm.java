@@ -28,9 +28,10 @@ public class SettingsForm extends Form implements CommandListener {
     public SettingsForm() {
         super("Settings");
         GameCanvas.getInstance().pause();
+        boolean soundOn = isSoundOn();  // the choice of the previous form, if any
         instance = this;
         append(soundChoice = new ChoiceGroup("Sound", Choice.EXCLUSIVE, soundOptions, null));
-        soundChoice.setSelectedIndex(0, true);
+        soundChoice.setSelectedIndex(soundOn ? 0 : 1, true);
         append(speedGauge = new Gauge("Speed", true, speedValues.length - 1, speedIndex));
         speedGauge.setValue(speedIndex);
         addCommand(backCommand);

@@ -15,7 +15,13 @@ public class ExitTest extends MidletTest {
         assertEquals(51, board.getPercent());
         midlet.saveScore(30);
         Thread game = midlet.gameThread;
-        choose("exitCommand");
+        Ball ball = (Ball) balls(board).elementAt(0);     // the game ends with a ball on the player
+        ball.x = player(board).getX();
+        ball.y = player(board).getY();
+        synchronized (board) {
+            board.update();
+        }
+        choose("exitCommand");                              // from the GAME OVER screen
         game.join(5000);
         assertFalse(game.isAlive());
         assertNull(get(midlet, "gameScreen"));

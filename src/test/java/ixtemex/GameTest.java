@@ -92,7 +92,15 @@ public class GameTest extends MidletTest {
         assertEquals(5, board.getRegions().size());
         assertNull(board.getPlayerTrail());
         assertEquals(-1, enemy.startX);
-        assertEquals(Player.DIR_STOP, player(board).getDirection());
+        Player player = player(board);
+        assertEquals(Player.DIR_STOP, player.getDirection());
+
+        player.x = 5;           // from the west band rightwards, into the cut at x 88
+        player.y = 100;
+        key(-4);
+        for (int i = 0; i < 200 && board.getRegions().size() == 5; i++)
+            player.update();
+        assertEquals("87,100", player.getX() + "," + player.getY());
     }
 
     @Test
@@ -233,6 +241,11 @@ public class GameTest extends MidletTest {
         }
         assertTrue(await(() -> IxtemexMIDlet.getDisplay().getCurrent() == canvas()));
         assertEquals(16, SettingsForm.getSpeed());
+
+        choose("settingsCommand");      // opened again, Sound stays Off
+        assertTrue(await(() -> IxtemexMIDlet.getDisplay().getCurrent() instanceof SettingsForm));
+        IxtemexMIDlet.getDisplay().setCurrent(canvas());
+        assertFalse(SettingsForm.isSoundOn());
     }
 
     @Test

@@ -41,12 +41,11 @@ public class Board {
         Graphics g = gradientImage.getGraphics();
         // calculate color step for "filling" region with the color
         int step = 0xFF / (gradientImage.getHeight() - 20);
-        int startIndex = 0xFF;
+        int blue = 0xFF;
         for (int i = 10; i <= gradientImage.getHeight() - 10; i++) {
-            int rgb = startIndex;
-            g.setColor(rgb);
+            g.setColor(blue);
             g.drawLine(10, i, gradientImage.getWidth() - 10, i);
-            startIndex -= step;
+            blue -= step;
         }
     }
 
@@ -229,10 +228,10 @@ public class Board {
         else
             free = 0;
         percentPainted = 100 * free / total;
-        String percentPaintedFr = "Painted: " + percentPainted + " %";
+        String percentPaintedText = "Painted: " + percentPainted + " %";
         // At 100 or more the label is hidden; getPercent also reports 0 then.
         if (percentPainted < 100)
-            g.drawString(percentPaintedFr, 3, height - 3,
+            g.drawString(percentPaintedText, 3, height - 3,
                     Graphics.BASELINE | Graphics.LEFT);
         if (GameCanvas.getInstance().isPaused()) {
             String title = GameCanvas.getInstance().isEnded() ? "GAME OVER" : "PAUSE";

@@ -122,8 +122,8 @@ public class Ball {
     public boolean collidesWith(Ball ball) {
         int dx = ball.getX() - getX();
         int dy = ball.getY() - getY();
-        if (dx > 0) dx = dx; else dx = -dx;
-        if (dy > 0) dy = dy; else dy = -dy;
+        if (dx < 0) dx = -dx;
+        if (dy < 0) dy = -dy;
         return (dx < getRadius() + ball.getRadius() &&
                 dy < getRadius() + ball.getRadius());
     }

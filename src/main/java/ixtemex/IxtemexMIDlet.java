@@ -34,7 +34,7 @@ public class IxtemexMIDlet extends MIDlet {
 
     public IxtemexMIDlet() {
         display = Display.getDisplay(this);
-        this.instance = this;
+        instance = this;
     }
 
     // static access to this object

@@ -92,8 +92,7 @@ public class Player extends Ball {
             x++;
             commitTrail();
         }
-        if (board.isPainted(x, y)) {
-        } else {
+        if (!board.isPainted(x, y)) {
             // The far corner is the ball's leading edge, so the trail rectangle spans from the
             // anchor to it.
             newX = direction != DIR_UP && direction != DIR_LEFT ?

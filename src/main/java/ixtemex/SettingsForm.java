@@ -27,7 +27,7 @@ public class SettingsForm extends Form implements CommandListener {
      */
     public SettingsForm() {
         super("Settings");
-        GameCanvas.getInstance().pause();
+        GameCanvas.pause();
         boolean soundOn = isSoundOn();  // the choice of the previous form, if any
         instance = this;
         append(soundChoice = new ChoiceGroup("Sound", Choice.EXCLUSIVE, soundOptions, null));
@@ -60,7 +60,7 @@ public class SettingsForm extends Form implements CommandListener {
     public void commandAction(Command c, Displayable displayable) {
         if (c == backCommand) {
             IxtemexMIDlet.getDisplay().setCurrent(GameCanvas.getInstance());
-            GameCanvas.getInstance().resume();
+            GameCanvas.resume();
         }
     }
 
